@@ -1,0 +1,86 @@
+package app.resources;
+
+/**
+ * View resource ids.
+ */
+
+public final class ViewIds {
+    public static final int action_bar = 2131230768;
+    public static final int action_bar_activity_content = 2131230769;
+    public static final int action_bar_container = 2131230770;
+    public static final int action_bar_root = 2131230771;
+    public static final int action_bar_spinner = 2131230772;
+    public static final int action_bar_subtitle = 2131230773;
+    public static final int action_bar_title = 2131230774;
+    public static final int action_context_bar = 2131230776;
+    public static final int action_menu_divider = 2131230779;
+    public static final int action_menu_presenter = 2131230780;
+    public static final int action_mode_bar = 2131230781;
+    public static final int action_mode_bar_stub = 2131230782;
+    public static final int action_mode_close_button = 2131230783;
+    public static final int activity_chooser_view_content = 2131230786;
+    public static final int add = 2131230787;
+    public static final int alertTitle = 2131230790;
+    public static final int buttonPanel = 2131230816;
+    public static final int checkbox = 2131230825;
+    public static final int checked = 2131230826;
+    public static final int content = 2131230837;
+    public static final int contentPanel = 2131230838;
+    public static final int custom = 2131230844;
+    public static final int customPanel = 2131230845;
+    public static final int decor_content_parent = 2131230851;
+    public static final int default_activity_button = 2131230852;
+    public static final int edit_query = 2131230876;
+    public static final int expand_activities_button = 2131230885;
+    public static final int expanded_menu = 2131230886;
+    public static final int group_divider = 2131230908;
+    public static final int home = 2131230913;
+    public static final int icon = 2131230916;
+    public static final int image = 2131230922;
+    public static final int listMode = 2131230939;
+    public static final int list_item = 2131230940;
+    public static final int message = 2131230968;
+    public static final int multiply = 2131231001;
+    public static final int none = 2131231011;
+    public static final int normal = 2131231012;
+    public static final int off = 2131231016;
+    public static final int on = 2131231017;
+    public static final int parentPanel = 2131231023;
+    public static final int progress_circular = 2131231035;
+    public static final int progress_horizontal = 2131231036;
+    public static final int radio = 2131231037;
+    public static final int screen = 2131231052;
+    public static final int scrollIndicatorDown = 2131231054;
+    public static final int scrollIndicatorUp = 2131231055;
+    public static final int scrollView = 2131231056;
+    public static final int search_badge = 2131231058;
+    public static final int search_bar = 2131231059;
+    public static final int search_button = 2131231061;
+    public static final int search_close_btn = 2131231062;
+    public static final int search_edit_frame = 2131231063;
+    public static final int search_go_btn = 2131231064;
+    public static final int search_mag_icon = 2131231065;
+    public static final int search_plate = 2131231066;
+    public static final int search_src_text = 2131231067;
+    public static final int search_voice_btn = 2131231081;
+    public static final int select_dialog_listview = 2131231082;
+    public static final int shortcut = 2131231085;
+    public static final int spacer = 2131231096;
+    public static final int split_action_bar = 2131231099;
+    public static final int src_atop = 2131231103;
+    public static final int src_in = 2131231104;
+    public static final int src_over = 2131231105;
+    public static final int submenuarrow = 2131231115;
+    public static final int submit_area = 2131231116;
+    public static final int tabMode = 2131231117;
+    public static final int textSpacerNoButtons = 2131231134;
+    public static final int textSpacerNoTitle = 2131231135;
+    public static final int title = 2131231148;
+    public static final int titleDividerNoCustom = 2131231149;
+    public static final int title_template = 2131231150;
+    public static final int topPanel = 2131231153;
+    public static final int unchecked = 2131231163;
+    public static final int uniform = 2131231164;
+    public static final int up = 2131231166;
+    public static final int wrap_content = 2131231180;
+}
