@@ -1,8 +1,8 @@
 package ipc
 
-import qj.b_2
+import kotlinx.serialization.json.Json
 
 /**
  * The factory decodes incoming what values; the serializer handles PAYLOAD JSON.
  */
-class IpcConfig<T : MessageType> constructor(val messageTypeFactory: MessageTypeFactory<T>, val jsonSerializer: b_2)
+class IpcConfig<T : MessageType> constructor(val messageTypeFactory: MessageTypeFactory<T>, val jsonSerializer: Json)

@@ -2,9 +2,9 @@ package ipc
 
 import android.os.Message
 import androidx.core.os.bundleOf
-import lj.d_2
+import kotlinx.serialization.PolymorphicSerializer
 import org.slf4j.LoggerFactory
-import remote.RemoteError
+import ipc.errors.RemoteError
 
 internal class IpcMessageMapper<T : MessageType> constructor(val config: IpcConfig<T>) {
 
@@ -45,7 +45,7 @@ internal class IpcMessageMapper<T : MessageType> constructor(val config: IpcConf
   private fun serialize(payload: IpcModel): String {
     val jsonSerializer = config.jsonSerializer
 
-    val jsonString = jsonSerializer.b(d_2(IpcModel::class), payload)
+    val jsonString = jsonSerializer.encodeToString(PolymorphicSerializer(IpcModel::class), payload)
     return jsonString
   }
 
@@ -82,7 +82,7 @@ internal class IpcMessageMapper<T : MessageType> constructor(val config: IpcConf
   private fun deserializeIpcObj(payload: String): IpcModel? {
     val jsonSerializer = config.jsonSerializer
 
-    val jsonString = jsonSerializer.c(d_2(IpcModel::class), payload)
+    val jsonString = jsonSerializer.decodeFromString(PolymorphicSerializer(IpcModel::class), payload)
     return jsonString
   }
 

@@ -1,8 +1,8 @@
 package app.hostapi
 
-import pigeon.CancelConnectionRequest
+import app.pigeon.CancelReason
 import app.pigeon.DeviceControlServiceApi
-import pigeon.DeviceModel
+import app.pigeon.MethodChannelDeviceModel
 import app.platform.DeviceControlServiceClient
 import devicecontrol.payloads.SessionHeadersResponse
 import devicecontrol.payloads.UriResponse
@@ -17,7 +17,7 @@ import kotlin.coroutines.CoroutineContext
  * Each host call runs as a coroutine in this scope. SupervisorJob keeps one failed call from
  * cancelling the scope and every other pending call.
  */
-class DeviceControlServiceApiImpl(
+class DeviceControlServiceApiImpl @JvmOverloads constructor(
     private val client: DeviceControlServiceClient,
     override val coroutineContext: CoroutineContext = Dispatchers.Default + SupervisorJob(),
 ) : DeviceControlServiceApi, CoroutineScope {
@@ -39,7 +39,7 @@ class DeviceControlServiceApiImpl(
     override fun connectToDevice(
         deviceId: String,
         deviceName: String,
-        deviceModel: DeviceModel,
+        deviceModel: MethodChannelDeviceModel,
         callback: (Result<Unit>) -> Unit,
     ) {
         future { client.connectToDevice(deviceId, deviceName, deviceModel) }
@@ -50,7 +50,7 @@ class DeviceControlServiceApiImpl(
         x: Boolean,
         y: Boolean,
         z: Boolean,
-        request: CancelConnectionRequest?,
+        request: CancelReason?,
         callback: (Result<Unit>) -> Unit,
     ) {
         // The three flags and the nullable request are passed to the client unchanged.
@@ -160,9 +160,9 @@ class DeviceControlServiceApiImpl(
             if (e != null) {
                 callback(Result.failure(e))
             } else {
-                // Same rule as the URI callbacks: no exception implies a response. The header map
-                // is handed on as is.
-                callback(Result.success(resp!!.headers))
+                // Same rule as the URI callbacks: no exception implies a response. Headers with a
+                // null name or value are dropped.
+                callback(Result.success(resp!!.headers.entries.mapNotNull { (k, v) -> if (k != null && v != null) k to v else null }.toMap()))
             }
         }
     }

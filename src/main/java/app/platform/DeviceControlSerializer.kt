@@ -9,12 +9,12 @@ import ipc.models.EventInfo
 import ipc.models.EventsList
 import devicecontrol.payloads.CancelConnectionRequest
 import devicecontrol.payloads.ConnectToDeviceRequest
-import devicecontrol.payloads.DiscoveredDeviceState
+import devicecontrol.payloads.DeviceControlServiceDiscoveredDeviceState
 import devicecontrol.payloads.EventVideoResourceUriRequest
-import devicecontrol.payloads.ScanningFinished
+import devicecontrol.payloads.DeviceControlServiceScanningFinished
 import devicecontrol.payloads.SessionHeadersResponse
 import devicecontrol.payloads.UriResponse
-import errors.RemoteError
+import ipc.errors.RemoteError
 import notifications.DeviceNotification
 import notifications.DeviceStatusNotification
 import kotlinx.serialization.json.Json
@@ -29,7 +29,7 @@ object DeviceControlSerializer {
   val config =
     IpcConfig(
       messageTypeFactory = DeviceControlCommandFactory(),
-      json =
+      jsonSerializer =
         Json {
           // Unknown keys are skipped, so payloads with extra fields still decode.
           ignoreUnknownKeys = true
@@ -64,10 +64,10 @@ object DeviceControlSerializer {
               )
 
               subclass(
-                DiscoveredDeviceState::class,
-                DiscoveredDeviceState.serializer(),
+                DeviceControlServiceDiscoveredDeviceState::class,
+                DeviceControlServiceDiscoveredDeviceState.serializer(),
               )
-              subclass(ScanningFinished::class, ScanningFinished.serializer())
+              subclass(DeviceControlServiceScanningFinished::class, DeviceControlServiceScanningFinished.serializer())
 
               subclass(
                 CancelConnectionRequest::class,

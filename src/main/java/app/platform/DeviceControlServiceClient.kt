@@ -3,12 +3,13 @@ package app.platform
 import android.content.ComponentName
 import android.content.Context
 import app.pigeon.CancelReason
-import app.pigeon.ConnectionType
+import app.pigeon.MethodChannelDeviceModel
 import devicecontrol.payloads.CancelConnectionRequest
 import devicecontrol.payloads.ConnectToDeviceRequest
 import devicecontrol.payloads.EventVideoResourceUriRequest
 import devicecontrol.payloads.SessionHeadersResponse
 import devicecontrol.payloads.UriResponse
+import ipc.IpcModel
 import ipc.client.MessengerClient
 import ipc.client.MessengerClientConnectionFactory
 import org.slf4j.LoggerFactory
@@ -68,13 +69,13 @@ class DeviceControlServiceClient @JvmOverloads constructor(
     cleanup: Boolean,
     notifyDevice: Boolean,
     fromRemote: Boolean,
-    reason: CancelReason,
+    reason: CancelReason?,
   ) {
     logger.info(
       "Cancelling connection with attributes 'cleanup: $cleanup, notifyDevice: $notifyDevice, fromRemote: $fromRemote' requested ... "
     )
     val connection = messengerClient.connect()
-    connection.sendRequestMessage(
+    connection.sendRequestMessage<IpcModel>(
       DeviceControlCommand.CANCEL_CONNECTION,
       CancelConnectionRequest(
         cleanup = cleanup,
@@ -91,18 +92,18 @@ class DeviceControlServiceClient @JvmOverloads constructor(
   suspend fun reconnect() {
     logger.info("Reconnection requested ... ")
     val connection = messengerClient.connect()
-    connection.sendRequestMessage(DeviceControlCommand.RECONNECT)
+    connection.sendRequestMessage<IpcModel>(DeviceControlCommand.RECONNECT)
   }
 
   suspend fun connectToDevice(
     deviceId: String,
     deviceName: String,
-    connectionType: ConnectionType,
+    connectionType: MethodChannelDeviceModel,
   ) {
     logger.info("Connection to device $deviceId ${connectionType.name} requested ... ")
     val connection = messengerClient.connect()
     // deviceName is sent in the request but is not logged.
-    connection.sendRequestMessage(
+    connection.sendRequestMessage<IpcModel>(
       DeviceControlCommand.CONNECT_TO_DEVICE,
       ConnectToDeviceRequest(deviceId, deviceName, connectionType),
     )
@@ -111,12 +112,12 @@ class DeviceControlServiceClient @JvmOverloads constructor(
   suspend fun startScanning() {
     logger.info("Start device scanning")
     val connection = messengerClient.connect()
-    connection.sendRequestMessage(DeviceControlCommand.START_SCANNING)
+    connection.sendRequestMessage<IpcModel>(DeviceControlCommand.START_SCANNING)
   }
 
   suspend fun stopScanning() {
     logger.info("Stop device scanning")
     val connection = messengerClient.connect()
-    connection.sendRequestMessage(DeviceControlCommand.STOP_SCANNING)
+    connection.sendRequestMessage<IpcModel>(DeviceControlCommand.STOP_SCANNING)
   }
 }

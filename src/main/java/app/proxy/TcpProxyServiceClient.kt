@@ -15,7 +15,7 @@ class TcpProxyServiceClient @JvmOverloads constructor(
     private val messengerClient: MessengerClient<TcpProxyCommand> =
         MessengerClient(
             context = context,
-            destination =
+            serviceCompName =
                 ComponentName(
                     "com.example.camera.vbsmartcontrol",
                     "com.example.camera.smartcontrol.services.tcpproxy.TcpProxyService",
@@ -41,8 +41,8 @@ class TcpProxyServiceClient @JvmOverloads constructor(
         // The cast throws ClassCastException if the reply is any other model.
         val response =
             messengerClient.connect().sendRequestMessage(
-                command = TcpProxyCommand.REQUEST_TCP_PROXY,
-                body = TcpProxyStartRequest(targetHost, targetPort),
+                messageType = TcpProxyCommand.REQUEST_TCP_PROXY,
+                request = TcpProxyStartRequest(targetHost, targetPort),
             ) as TcpProxyStartResponse
         return response.listeningPort
     }

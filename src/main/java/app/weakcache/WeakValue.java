@@ -18,7 +18,7 @@ public class WeakValue extends WeakReference<Frame> {
 
     public boolean isSameTarget(Object obj) {
         Frame target = get();
-        return obj instanceof Frame && target != null && target.getId() == ((Frame) obj).getId();
+        return obj instanceof Frame && target != null && target.getId().equals(((Frame) obj).getId());
     }
 
     public boolean isCleared() {

@@ -12,7 +12,7 @@ import ipc.IpcModel
 import ipc.IpcPayloadMessage
 import ipc.IpcUnsolicitedMessage
 import ipc.MessageType
-import ipc.error.ErrorResponse
+import ipc.errors.RemoteError
 import ipc.model.EmptyResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ import kotlin.time.Duration.Companion.seconds
 /**
  * Extends a main-looper Handler, so every reply and event is handled on the main thread.
  */
-class MessengerClientConnection<T : MessageType>(
+class MessengerClientConnection<T : MessageType> internal constructor(
     private val messenger: Messenger,
     private val ipcMessageFactory: IpcMessageMapper<T>,
 ) : Handler(Looper.getMainLooper()) {
@@ -106,9 +106,9 @@ class MessengerClientConnection<T : MessageType>(
 
     override fun handleMessage(message: Message) {
         when (val ipcMessage = ipcMessageFactory.fromMessage(message)) {
-            is IpcPayloadMessage<*> -> {
+            is IpcPayloadMessage -> {
                 when (val payload = ipcMessage.payload) {
-                    is ErrorResponse -> {
+                    is RemoteError -> {
                         pendingRequests.remove(ipcMessage.requestId)
                             ?.resumeWithException(MessengerClientException(payload.code, payload.message))
                     }
@@ -119,7 +119,7 @@ class MessengerClientConnection<T : MessageType>(
                 }
             }
 
-            is IpcUnsolicitedMessage<*> -> {
+            is IpcUnsolicitedMessage -> {
                 // emit can suspend until subscribers take the event, so it runs off the main
                 // thread. Null data is dropped.
                 scope.launch {
@@ -130,8 +130,8 @@ class MessengerClientConnection<T : MessageType>(
             }
 
             is ErrorMessage -> {
-                val errorCode = ipcMessage.error.code
-                val errorMessage = ipcMessage.error.message
+                val errorCode = ipcMessage.payload.code
+                val errorMessage = ipcMessage.payload.message
                 logger.error("Service error received: $errorCode $errorMessage")
             }
 

@@ -1,9 +1,9 @@
 package ipc.models
 
-import ej.l_2
 import ipc.IpcModel
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.datetime.Instant
 import kotlin.time.Duration
 
 /**
@@ -16,7 +16,7 @@ data class Event(
     val id: String,
     val groupId: String,
     val duration: Duration,
-    val startTime: l_2,
+    val startTime: Instant,
     val tags: List<EventTag>,
     val videoStreams: List<VideoStream>
 ) : IpcModel

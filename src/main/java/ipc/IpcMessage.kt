@@ -1,0 +1,6 @@
+package ipc
+
+/**
+ * What IpcMessageMapper turns into and out of an android.os.Message.
+ */
+sealed interface IpcMessage

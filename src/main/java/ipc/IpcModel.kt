@@ -1,0 +1,6 @@
+package ipc
+
+/**
+ * The polymorphic base of every payload; each config registers its subclasses.
+ */
+interface IpcModel

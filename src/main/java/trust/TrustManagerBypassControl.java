@@ -1,0 +1,12 @@
+package trust;
+
+import javax.net.ssl.TrustManager;
+
+/**
+ * Trust managers whose certificate checks can be turned off and on while in use.
+ */
+public interface TrustManagerBypassControl {
+    void setBypass(boolean bypass);
+
+    TrustManager[] getTrustManagers();
+}
