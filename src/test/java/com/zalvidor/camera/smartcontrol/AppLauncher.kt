@@ -1,14 +1,7 @@
 package com.zalvidor.camera.smartcontrol
 
-import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.util.Base64
 import android.view.WindowManager
-import com.example.camera.smartcontrol.services.tcpproxy.TcpProxyService
-import com.zalvidor.camera.smartcontrol.services.devicecontrol.DeviceControlService
 import io.flutter.plugin.common.MethodCall
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
@@ -19,10 +12,7 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.longOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
@@ -41,12 +31,7 @@ import kotlin.concurrent.thread
 class AppLauncher {
   @Test
   fun launch() {
-    val app = RuntimeEnvironment.getApplication()
-    for ((name, binder) in listOf(
-      ComponentName("com.zalvidor.camera.vbsmartcontrol", "com.zalvidor.camera.smartcontrol.services.devicecontrol.DeviceControlService") to DeviceControlService().binder,
-      ComponentName("com.example.camera.vbsmartcontrol", "com.example.camera.smartcontrol.services.tcpproxy.TcpProxyService") to TcpProxyService().binder,
-    )) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(name), name, binder)
-    val activity = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().get()
+    val activity = Harness.start()
     val engine = activity.flutterEngine
     println("channels: ${engine.dartExecutor.channels.sorted()}")
     engine.platformViewsController.registry.getFactory("surface_view").create(activity, 0, null)
@@ -65,20 +50,16 @@ class AppLauncher {
         else rest.split(" ", limit = 2).let { MethodCall(it[0], it.getOrNull(1)?.let { a -> value(Json.parseToJsonElement(a)) }) }
       println("> $call")
       val toasts = ShadowToast.shownToastCount()
-      var reply: Any? = "no reply"
-      engine.dartExecutor.binaryMessenger.send(channel, message) { reply = it }
-      val deadline = System.currentTimeMillis() + 5000
-      while (reply == "no reply" && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
-        pickDocument(activity)
-        Thread.sleep(10)
+      val answer = Harness.send(activity, channel, message) {
+        Harness.pickDocument(activity, File("target/documents"))?.let {
+          println("  picker: the document went to ${it.path}" + if (it.exists()) ", holding: ${it.readText().trim()}" else "")
+        }
       }
-      val answer = reply
       println("  " + when {
         answer == null -> "not implemented"
+        answer == Harness.NO_REPLY -> answer
         answer is List<*> && answer.size == 1 -> "success: ${answer[0]}"
-        answer is List<*> -> "error ${answer[0]}: ${answer[1]}"
-        else -> answer
+        else -> (answer as List<*>).let { "error ${it[0]}: ${it[1]}" }
       })
       if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}")
       if (call.contains("enableScreenProtection")) {
@@ -92,17 +73,6 @@ class AppLauncher {
         }
       }
     }
-  }
-
-  /** Plays the system's document picker: the document goes under target/documents. */
-  private fun pickDocument(activity: Activity) {
-    val request = shadowOf(activity).nextStartedActivityForResult ?: return
-    val out = File("target/documents", request.intent.getStringExtra(Intent.EXTRA_TITLE)!!)
-    out.parentFile.mkdirs()
-    out.delete()
-    println("  picker: the document goes to ${out.path}")
-    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(out)))
-    if (out.exists()) println("  ${out.path} holds: ${out.readText().trim()}")
   }
 
   private fun value(json: JsonElement): Any? = when (json) {
