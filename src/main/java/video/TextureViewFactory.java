@@ -17,7 +17,8 @@ public class TextureViewFactory extends CameraDevice {
     @Override
     public PlatformView create(Context context, int viewId, Object args) {
         final TextureView view = new TextureView(context);
-        final SurfaceTexture texture = new SurfaceTexture(viewId);
+        // A detached texture, as TextureView.setSurfaceTexture asks for.
+        final SurfaceTexture texture = new SurfaceTexture(false);
         view.setSurfaceTexture(texture);
         final Surface viewSurface = new Surface(texture);
         surface = viewSurface;
