@@ -29,6 +29,11 @@ public class DefaultTrustManagerBypassControl implements TrustManagerBypassContr
         this.bypass = bypass;
     }
 
+    @Override
+    public boolean isBypass() {
+        return bypass;
+    }
+
     private synchronized X509TrustManager checking() throws CertificateException {
         if (checking == null) {
             try {

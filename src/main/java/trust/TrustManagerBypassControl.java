@@ -8,5 +8,7 @@ import javax.net.ssl.TrustManager;
 public interface TrustManagerBypassControl {
     void setBypass(boolean bypass);
 
+    boolean isBypass();
+
     TrustManager[] getTrustManagers();
 }

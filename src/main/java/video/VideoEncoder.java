@@ -98,8 +98,12 @@ public class VideoEncoder {
         codec.queueInputBuffer(index, 0, bytes.length, frameCount++ * 1_000_000L / 30, 0);
     }
 
+    /** A session whose start failed has no codec to release. */
     public void release() {
         freeInputs.clear();
+        if (codec == null) {
+            return;
+        }
         codec.stop();
         codec.release();
         codec = null;

@@ -42,6 +42,12 @@ public class LiveStreamHandler implements MethodChannel.MethodCallHandler {
         int width = call.argument("width");
         int height = call.argument("height");
 
+        // A session still running is released before the new one takes its place.
+        if (session != null) {
+            session.release();
+            session = null;
+        }
+
         // This method sends no reply itself. The reply comes later from these callbacks, and both
         // the error handler and onFailure answer the same result.
         session = new VideoEncoder(

@@ -78,9 +78,9 @@ public class WeakValueMap implements Map<String, Frame> {
 
     @Override
     public Frame put(String key, Frame value) {
-        entries.put(key, factory.create(value));
+        WeakValue previous = entries.put(key, factory.create(value));
         removeStaleEntries();
-        return value;
+        return previous != null ? previous.get() : null;
     }
 
     @Override
@@ -99,10 +99,12 @@ public class WeakValueMap implements Map<String, Frame> {
             Map.Entry<String, WeakValue> entry = iter.next();
             String key = entry.getKey();
             WeakValue ref = entry.getValue();
-            if (!ref.isCleared()) {
+            // The frame is read once, so a collection after the check adds no null.
+            Frame frame = ref.get();
+            if (frame != null) {
                 // Snapshot: each entry gets a fresh reference from the factory, so changing the
                 // returned set leaves the map untouched.
-                set.add(new WeakEntry(key, factory.create(ref.get())));
+                set.add(new WeakEntry(key, factory.create(frame)));
             }
         }
 
@@ -145,8 +147,9 @@ public class WeakValueMap implements Map<String, Frame> {
         Iterator<WeakValue> iter = entries.values().iterator();
         while (iter.hasNext()) {
             WeakValue ref = iter.next();
-            if (!ref.isCleared()) {
-                list.add(ref.get());
+            Frame frame = ref.get();
+            if (frame != null) {
+                list.add(frame);
             }
         }
 

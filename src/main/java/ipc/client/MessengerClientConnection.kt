@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.slf4j.LoggerFactory
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -46,10 +47,10 @@ class MessengerClientConnection<T : MessageType> internal constructor(
      */
     private val clientMessenger = Messenger(this)
     /**
-     * Keyed by request id. An entry is removed on its reply or on timeout, so a late reply finds
-     * nothing and is dropped.
+     * Keyed by request id. An entry is removed on its reply, on timeout or when it can't be sent, so
+     * a late reply finds nothing and is dropped.
      */
-    val pendingRequests = mutableMapOf<Int, Continuation<IpcModel>>()
+    val pendingRequests = ConcurrentHashMap<Int, Continuation<IpcModel>>()
 
     private val mutableEvents = MutableSharedFlow<IpcModel>()
     val events: SharedFlow<IpcModel> = mutableEvents
@@ -90,6 +91,10 @@ class MessengerClientConnection<T : MessageType> internal constructor(
             // Removing the entry frees the id for reuse once the counter wraps.
             pendingRequests.remove(requestId)
             throw e
+        } catch (e: RemoteException) {
+            // A request that could not be sent fails at once instead of waiting for the timeout.
+            pendingRequests.remove(requestId)
+            throw e
         }
     }
 
@@ -101,6 +106,7 @@ class MessengerClientConnection<T : MessageType> internal constructor(
         } catch (exception: RemoteException) {
             logger.error("Failed to send message: $ipcMessage")
             logger.debug("Remote exception: $exception")
+            throw exception
         }
     }
 

@@ -24,6 +24,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.function.Supplier;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
@@ -36,6 +37,9 @@ public class MainActivity extends FlutterActivity {
     // getting logger
     public final Logger logger = LoggerFactory.getLogger(MainActivity.class);
 
+    // the platform's host name check, taken before this class sets its own
+    private static final HostnameVerifier platformHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+
     public DocumentManager documentManager;
 
     public TcpProxyServiceClient tcpProxy;
@@ -44,8 +48,8 @@ public class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine);
 
-        // By default bypass trust manager
-        final TrustManagerBypassControl trustManagerBypassControl = new DefaultTrustManagerBypassControl(new AndroidCertificateSource(this.getApplicationContext()), true);
+        // Certificates are checked until the Dart side turns the bypass on
+        final TrustManagerBypassControl trustManagerBypassControl = new DefaultTrustManagerBypassControl(new AndroidCertificateSource(this.getApplicationContext()), false);
 
         documentManager = new DocumentManager();
 
@@ -96,6 +100,7 @@ public class MainActivity extends FlutterActivity {
                         logger.debug("showToast: " + text);
 
                         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+                        result.success(true);
                     }
                 });
 
@@ -142,7 +147,8 @@ public class MainActivity extends FlutterActivity {
 
             // use the same sslcontext or sslsocketfactory in all https connections
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);  // accept all host names
+            HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> trustManagerBypassControl.isBypass()
+                    || platformHostnameVerifier.verify(hostname, session));  // host names are checked unless bypassed
         } catch (Exception e) {
             logger.error("Failed to initialize custom SSL verifier");
             logger.debug("error: ", e);

@@ -2,6 +2,7 @@ package com.zalvidor.camera.smartcontrol
 
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
+import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaCrypto
 import android.view.Surface
@@ -60,6 +61,30 @@ class LiveStreamTest {
     assertEquals("0", (reply as List<*>)[0])
   }
 
+  /** Counts the codecs released. */
+  @Implements(MediaCodec::class)
+  class CountingReleases : ShadowMediaCodec() {
+    @Implementation
+    fun native_release() {
+      released++
+    }
+
+    companion object {
+      var released = 0
+    }
+  }
+
+  @Test
+  @Config(shadows = [CountingReleases::class])
+  fun secondInitReleasesTheFirstSession() {
+    CountingReleases.released = 0
+    val activity = Harness.start()
+    activity.flutterEngine.platformViewsController.registry.getFactory("surface_view").create(activity, 0, null)
+    assertEquals(listOf(true), Harness.send(activity, channel, MethodCall("init", size)))
+    assertEquals(listOf(true), Harness.send(activity, channel, MethodCall("init", size)))
+    assertEquals(1, CountingReleases.released)
+  }
+
   /** Robolectric's DevicePolicyManager keeps no capture policy: this one has capture disabled. */
   @Implements(DevicePolicyManager::class)
   class CaptureDisabled {
@@ -75,5 +100,6 @@ class LiveStreamTest {
     assertTrue(factory is BlockedViewFactory)
     factory.create(activity, 0, null)
     assertEquals("0", (Harness.send(activity, channel, MethodCall("init", size)) as List<*>)[0])
+    assertEquals(listOf(true), Harness.send(activity, channel, MethodCall("release", null)))
   }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URL
@@ -26,7 +27,7 @@ class SystemChannelsTest {
   private val app = "com.zalvidor.camera.smartcontrol/"
 
   @Test
-  fun bypassDecidesWhetherASelfSignedServerIsTrusted() {
+  fun bypassDecidesWhetherCertificatesAndHostNamesAreChecked() {
     val activity = Harness.start()
     val store = File("target/self-signed.p12").apply { delete() }
     val password = "secret".toCharArray()
@@ -40,16 +41,27 @@ class SystemChannelsTest {
     server.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
     server.createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { out -> out.write("ok".toByteArray()) } }
     server.start()
-    fun get() = (URL("https://localhost:${server.address.port}/").openConnection() as HttpsURLConnection).run {
+    fun get(host: String = "localhost") = (URL("https://$host:${server.address.port}/").openConnection() as HttpsURLConnection).run {
       setRequestProperty("Connection", "close")
       inputStream.use { String(it.readBytes()) }
     }
     try {
+      assertThrows(SSLHandshakeException::class.java) { get() }
       Harness.send(activity, app + "trust_manager_bypass", MethodCall("setTrustManagerBypass", mapOf("bypass" to false)))
       assertThrows(SSLHandshakeException::class.java) { get() }
       Harness.send(activity, app + "trust_manager_bypass", MethodCall("setTrustManagerBypass", mapOf("bypass" to true)))
       assertEquals("ok", get())
+      assertEquals("ok", get("127.0.0.1"))
+
+      // With the certificate trusted by the platform and no bypass, the host name is still checked.
+      System.setProperty("javax.net.ssl.trustStore", store.path)
+      System.setProperty("javax.net.ssl.trustStorePassword", "secret")
+      Harness.start()
+      assertEquals("ok", get())
+      assertThrows(IOException::class.java) { get("127.0.0.1") }
     } finally {
+      System.clearProperty("javax.net.ssl.trustStore")
+      System.clearProperty("javax.net.ssl.trustStorePassword")
       server.stop(0)
     }
   }
@@ -78,7 +90,7 @@ class SystemChannelsTest {
   @Test
   fun toastStatusBarAndScreenProtection() {
     val activity = Harness.start()
-    Harness.send(activity, app + "toast", MethodCall("showToast", mapOf("text" to "hi")))
+    assertEquals(listOf(true), Harness.send(activity, app + "toast", MethodCall("showToast", mapOf("text" to "hi"))))
     assertEquals("hi", ShadowToast.getTextOfLatestToast())
     assertEquals(listOf(true), Harness.send(activity, app + "statusbarcontroller", MethodCall("setColor", mapOf("color" to 0x112233))))
     assertEquals(0x112233, activity.window.statusBarColor)
