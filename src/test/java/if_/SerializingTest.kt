@@ -1,18 +1,19 @@
 package if_
 
-import je.p
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import org.junit.Assert.*
 import org.junit.Test
 
 class SerializingTest {
-    class Rec : d_2<String>() {
+    class Rec : Subject<String>() {
         val log = ArrayList<String>()
         var hook: (() -> Unit)? = null
-        override fun v0(o: p<in String>) {}
-        override fun c(d: me.c_2) {}
-        override fun a() { log += "done" }
+        override fun subscribeActual(o: Observer<in String>) {}
+        override fun onSubscribe(d: Disposable) {}
+        override fun onComplete() { log += "done" }
         override fun onError(e: Throwable) { log += "err" }
-        override fun d(v: String) {
+        override fun onNext(v: String) {
             log += v
             hook?.also { hook = null }?.invoke()
             if (v == "a") log += "a-end"
@@ -21,10 +22,10 @@ class SerializingTest {
 
     @Test fun reentrantEventsComeAfterInOrder() {
         val r = Rec()
-        val w = r.O0()
-        r.hook = { w.d("b"); w.d("c") }
-        w.d("a")
-        w.d("d")
+        val w = r.toSerialized()
+        r.hook = { w.onNext("b"); w.onNext("c") }
+        w.onNext("a")
+        w.onNext("d")
         assertEquals(listOf("a", "a-end", "b", "c", "d"), r.log)
     }
 
@@ -34,14 +35,14 @@ class SerializingTest {
         val caught = ArrayList<Throwable>()
         t.setUncaughtExceptionHandler { _, e -> caught += e }
         try {
-            for (end in listOf<(d_2<String>) -> Unit>({ it.a() }, { it.onError(Exception()) })) {
+            for (end in listOf<(Subject<String>) -> Unit>({ it.onComplete() }, { it.onError(Exception()) })) {
                 val r = Rec()
-                val w = r.O0()
+                val w = r.toSerialized()
                 end(w)
                 val e = Exception()
-                w.d("x"); w.a(); w.onError(e)
+                w.onNext("x"); w.onComplete(); w.onError(e)
                 assertEquals(1, r.log.size)
-                assertSame(e, caught.removeAt(0))
+                assertSame(e, caught.removeAt(0).cause)
             }
         } finally {
             t.uncaughtExceptionHandler = if (old === t.threadGroup) null else old
