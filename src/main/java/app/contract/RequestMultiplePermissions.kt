@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 /**
  * Represents a common [ActivityResultContract] to call
@@ -37,7 +38,7 @@ public class RequestMultiplePermissions : ActivityResultContract<Array<String>, 
         if (input.isEmpty()) {
             return SynchronousResult(emptyMap())
         }
-        val allGranted = input.all { z0.a_2.a(context, it) == PackageManager.PERMISSION_GRANTED }
+        val allGranted = input.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
         // If even one permission fails the check, null is returned and the request is launched for
         // all of them.
         return SynchronousResult(input.associateWith { true }).takeIf { allGranted }
