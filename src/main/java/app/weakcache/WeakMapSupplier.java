@@ -1,11 +1,11 @@
 package app.weakcache;
 
-import z2.c_2;
+import dagger.internal.Factory;
 
 /**
  * The supplier itself is shared, but every get returns a new, empty map.
  */
-public final class WeakMapSupplier implements c_2<WeakValueMap> {
+public final class WeakMapSupplier implements Factory<WeakValueMap> {
     // Holds the shared instance, created on first access.
     public static final class SingletonHolder {
         public static final WeakMapSupplier INSTANCE = new WeakMapSupplier();
