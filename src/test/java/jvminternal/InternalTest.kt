@@ -1,10 +1,9 @@
 package jvminternal
 
-import eg.s_2
-import kotlin.jvm.internal.a
-import kotlin.jvm.internal.a_2
-import kotlin.jvm.internal.b
-import kotlin.jvm.internal.s0_2
+import kotlin.jvm.internal.IndexedArrayIterator
+import kotlin.jvm.internal.NamedTypeParameter
+import kotlin.jvm.internal.toArray
+import kotlin.reflect.KVariance
 import org.junit.Assert.*
 import org.junit.Test
 
@@ -18,20 +17,20 @@ class InternalTest {
         // size() says 3 but 2 are iterated; says 1 but 3 are
         for ((n, want) in listOf(3 to arrayOf<Any?>(1, 2), 1 to arrayOf<Any?>(1, 2, 3))) {
             val x = c(n, *want)
-            assertArrayEquals(want, a(x))
-            assertArrayEquals(want, b(x, arrayOfNulls(0)))
+            assertArrayEquals(want, toArray(x))
+            assertArrayEquals(want, toArray(x, arrayOfNulls(0)))
         }
     }
 
     @Test fun nextPastEndThrowsAndKeepsPosition() {
-        val i = a_2(arrayOf("x"))
+        val i = IndexedArrayIterator(arrayOf("x"))
         i.next()
         repeat(2) { assertThrows(NoSuchElementException::class.java) { i.next() } }
-        assertEquals(1, i.q)
+        assertEquals(1, i.index)
     }
 
     @Test fun typeParameterStringHasVariance() {
         assertEquals(listOf("in T", "out T", "T"),
-            listOf(s_2.IN, s_2.OUT, s_2.INVARIANT).map { s0_2.a(s0_2("T", it)) })
+            listOf(KVariance.IN, KVariance.OUT, KVariance.INVARIANT).map { NamedTypeParameter.toString(NamedTypeParameter("T", it)) })
     }
 }

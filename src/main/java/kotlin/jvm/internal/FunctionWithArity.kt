@@ -1,8 +1,6 @@
 package kotlin.jvm.internal
 
-import kf.f_2
-
-internal interface m_2<R> : f_2<R> {
+internal interface FunctionWithArity<R> : Function<R> {
 
 	/**
 	 * Count of parameters taken by the implementing callable.

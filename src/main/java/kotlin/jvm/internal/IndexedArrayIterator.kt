@@ -1,17 +1,19 @@
 package kotlin.jvm.internal
 
-internal class a_2<T>(val e: Array<T>) : Iterator<T>, yf.a_2 {
+import kotlin.jvm.internal.markers.KMappedMarker
 
-  var q = 0
+internal class IndexedArrayIterator<T>(val array: Array<T>) : Iterator<T>, KMappedMarker {
 
-  override fun hasNext(): Boolean = q < e.size
+  var index = 0
+
+  override fun hasNext(): Boolean = index < array.size
 
   override fun next(): T {
     try {
-      return e[q++]
+      return array[index++]
     } catch (e: ArrayIndexOutOfBoundsException) {
       // Undo the increment so a failed next leaves the position unchanged.
-      q--
+      index--
       throw NoSuchElementException(e.message)
     }
   }

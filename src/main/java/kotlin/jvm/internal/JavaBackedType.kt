@@ -1,13 +1,13 @@
 package kotlin.jvm.internal
 
-import eg.p
 import java.lang.reflect.Type
+import kotlin.reflect.KType
 
-interface s_2 : p {
+interface JavaBackedType : KType {
 
   /**
    * Gives the Java reflection Type corresponding to this value.
    */
-  fun l(): Type
+  fun javaType(): Type
 
 }

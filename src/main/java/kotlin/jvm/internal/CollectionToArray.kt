@@ -3,15 +3,15 @@ package kotlin.jvm.internal
 /**
  * One shared empty array is returned for every empty collection.
  */
-internal val a: Array<Any?> = arrayOfNulls<Any?>(0)
+internal val EMPTY: Array<Any?> = arrayOfNulls<Any?>(0)
 
-internal fun a(collection: Collection<*>): Array<Any?> {
+internal fun toArray(collection: Collection<*>): Array<Any?> {
   val size = collection.size
-  if (size == 0) return a
+  if (size == 0) return EMPTY
 
   val iter = collection.iterator()
   // Size may disagree with iteration; the iterator decides the length.
-  if (!iter.hasNext()) return a
+  if (!iter.hasNext()) return EMPTY
 
   var array = arrayOfNulls<Any?>(size)
   var index = 0
@@ -35,7 +35,7 @@ internal fun a(collection: Collection<*>): Array<Any?> {
   }
 }
 
-internal fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+internal fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
   val size = collection.size
   if (size == 0) {
     if (array.isNotEmpty())
@@ -52,28 +52,28 @@ internal fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
     } else {
       // A larger array keeps the component type of the given one
       @Suppress("UNCHECKED_CAST")
-      var a = if (size <= array.size) array
+      var result = if (size <= array.size) array
       else java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<Any?>
       var index = 0
       while (true) {
-        a[index++] = iter.next()
-        if (index >= a.size) {
-          if (!iter.hasNext()) return a
+        result[index++] = iter.next()
+        if (index >= result.size) {
+          if (!iter.hasNext()) return result
 
           var newSize = (index * 3 + 1).ushr(1)
           if (newSize <= index) {
             if (index >= Int.MAX_VALUE - 2) throw OutOfMemoryError()
             newSize = Int.MAX_VALUE - 2
           }
-          a = a.copyOf(newSize)
+          result = result.copyOf(newSize)
         } else {
           if (!iter.hasNext()) {
             // The caller's array held everything, so mark the end in place.
-            return if (a === array) {
+            return if (result === array) {
               array[index] = null
               array
             } else {
-              a.copyOf(index)
+              result.copyOf(index)
             }
           }
         }
