@@ -43,31 +43,28 @@ internal class IpcMessageMapper<T : MessageType> constructor(val config: IpcConf
   }
 
   private fun serialize(payload: IpcModel): String {
-    val jsonSerializer = config.jsonSerializer
-
-    val jsonString = jsonSerializer.encodeToString(PolymorphicSerializer(IpcModel::class), payload)
-    return jsonString
+    return config.jsonSerializer.encodeToString(PolymorphicSerializer(IpcModel::class), payload)
   }
 
   fun fromMessage(message: Message): IpcMessage? {
     logger.debug("fromMessage: ${message.what} ${message.data}")
-    val messageId = config.messageTypeFactory.fromId(message.what)
+    val messageType = config.messageTypeFactory.fromId(message.what)
     val requestId = message.requestIdOrNull()
     // Decoded before the type is known; used only when no message type matches.
     val remoteError = message.data.getString("PAYLOAD")?.let { deserializeIpcObj(it) }
 
     return when {
       // Order matters: a known type wins even when the payload is a RemoteError.
-      messageId != null && requestId != null -> {
+      messageType != null && requestId != null -> {
         IpcPayloadMessage(
-          messageId,
+          messageType,
           requestId,
           message.data.getString("PAYLOAD")?.let { deserializeIpcObj(it) }
         )
       }
-      messageId != null && requestId == null -> {
+      messageType != null && requestId == null -> {
         IpcUnsolicitedMessage(
-          messageId,
+          messageType,
           message.data.getString("PAYLOAD")?.let { deserializeIpcObj(it) }
         )
       }
@@ -80,10 +77,7 @@ internal class IpcMessageMapper<T : MessageType> constructor(val config: IpcConf
   }
 
   private fun deserializeIpcObj(payload: String): IpcModel? {
-    val jsonSerializer = config.jsonSerializer
-
-    val jsonString = jsonSerializer.decodeFromString(PolymorphicSerializer(IpcModel::class), payload)
-    return jsonString
+    return config.jsonSerializer.decodeFromString(PolymorphicSerializer(IpcModel::class), payload)
   }
 
 }

@@ -47,14 +47,14 @@ class DeviceControlServiceApiImpl @JvmOverloads constructor(
     }
 
     override fun cancelConnection(
-        x: Boolean,
-        y: Boolean,
-        z: Boolean,
-        request: CancelReason?,
+        cleanup: Boolean,
+        notifyDevice: Boolean,
+        fromRemote: Boolean,
+        reason: CancelReason?,
         callback: (Result<Unit>) -> Unit,
     ) {
-        // The three flags and the nullable request are passed to the client unchanged.
-        future { client.cancelConnection(x, y, z, request) }
+        // The three flags and the nullable reason are passed to the client unchanged.
+        future { client.cancelConnection(cleanup, notifyDevice, fromRemote, reason) }
             .whenComplete(CancelConnectionCallback(callback))
     }
 

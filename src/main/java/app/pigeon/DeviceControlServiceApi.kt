@@ -22,10 +22,10 @@ interface DeviceControlServiceApi {
   )
 
   fun cancelConnection(
-    x: Boolean,
-    y: Boolean,
-    z: Boolean,
-    request: CancelReason?,
+    cleanup: Boolean,
+    notifyDevice: Boolean,
+    fromRemote: Boolean,
+    reason: CancelReason?,
     callback: (Result<Unit>) -> Unit,
   )
 

@@ -9,7 +9,7 @@ import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 
 internal object TcpProxyClientHolder {
-    val clientFactory =
+    val config =
         IpcConfig(
             TcpProxyCommandFactory(),
             Json {

@@ -20,7 +20,7 @@ class TcpProxyServiceClient @JvmOverloads constructor(
                     "com.example.camera.vbsmartcontrol",
                     "com.example.camera.smartcontrol.services.tcpproxy.TcpProxyService",
                 ),
-            connectionFactory = MessengerClientConnectionFactory(TcpProxyClientHolder.clientFactory),
+            connectionFactory = MessengerClientConnectionFactory(TcpProxyClientHolder.config),
         ),
 ) {
     private val logger: Logger = LoggerFactory.getLogger(TcpProxyServiceClient::class.java)

@@ -38,7 +38,7 @@ import kotlin.time.Duration.Companion.seconds
  */
 class MessengerClientConnection<T : MessageType> internal constructor(
     private val messenger: Messenger,
-    private val ipcMessageFactory: IpcMessageMapper<T>,
+    private val ipcMessageMapper: IpcMessageMapper<T>,
 ) : Handler(Looper.getMainLooper()) {
     private val logger = LoggerFactory.getLogger(MessengerClientConnection::class.java)
 
@@ -101,7 +101,7 @@ class MessengerClientConnection<T : MessageType> internal constructor(
     private fun sendMessage(ipcMessage: IpcMessage) {
         logger.debug("Sending message: $ipcMessage")
         try {
-            val message = ipcMessageFactory.toMessage(ipcMessage).apply { replyTo = clientMessenger }
+            val message = ipcMessageMapper.toMessage(ipcMessage).apply { replyTo = clientMessenger }
             messenger.send(message)
         } catch (exception: RemoteException) {
             logger.error("Failed to send message: $ipcMessage")
@@ -111,7 +111,7 @@ class MessengerClientConnection<T : MessageType> internal constructor(
     }
 
     override fun handleMessage(message: Message) {
-        when (val ipcMessage = ipcMessageFactory.fromMessage(message)) {
+        when (val ipcMessage = ipcMessageMapper.fromMessage(message)) {
             is IpcPayloadMessage -> {
                 when (val payload = ipcMessage.payload) {
                     is RemoteError -> {

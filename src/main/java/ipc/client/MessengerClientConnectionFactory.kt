@@ -14,7 +14,7 @@ class MessengerClientConnectionFactory<T : MessageType>(
      */
     fun createConnection(binder: IBinder): MessengerClientConnection<T> {
         val serviceMessenger = Messenger(binder)
-        val ipcMessageFactory = IpcMessageMapper(serviceConfig)
-        return MessengerClientConnection(serviceMessenger, ipcMessageFactory)
+        val ipcMessageMapper = IpcMessageMapper(serviceConfig)
+        return MessengerClientConnection(serviceMessenger, ipcMessageMapper)
     }
 }

@@ -163,8 +163,7 @@ public class MainActivity extends FlutterActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // request code of the save document flow
-        if (requestCode == 4098) {
+        if (requestCode == DocumentManager.SAVE_DOCUMENT_REQUEST) {
             documentManager.handleSaveResult(getApplicationContext(), resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

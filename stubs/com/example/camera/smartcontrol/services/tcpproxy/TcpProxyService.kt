@@ -23,7 +23,7 @@ import kotlin.concurrent.thread
 
 /** A Messenger on the main looper; its binder is what a bind to the service gives. */
 class TcpProxyService : Handler(Looper.getMainLooper()) {
-  private val mapper = IpcMessageMapper(TcpProxyClientHolder.clientFactory)
+  private val mapper = IpcMessageMapper(TcpProxyClientHolder.config)
   private val messenger = Messenger(this)
 
   val binder: IBinder get() = messenger.binder
