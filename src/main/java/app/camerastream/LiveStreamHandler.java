@@ -9,17 +9,17 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import video.CameraDevice;
-import video.VideoEncoder;
-import callback.EncoderCallback;
+import video.VideoDecoder;
+import callback.DecoderCallback;
 
 /**
- * Answers "init", "process" and "release" calls from the Dart side, keeping at most one encoder
+ * Answers "init", "process" and "release" calls from the Dart side, keeping at most one decoder
  * session at a time.
  */
 public class LiveStreamHandler implements MethodChannel.MethodCallHandler {
     public final Logger logger = LoggerFactory.getLogger(LiveStreamHandler.class);
     public final CameraDevice camera;
-    public VideoEncoder session;
+    public VideoDecoder session;
 
     public LiveStreamHandler(CameraDevice viewFactory) {
         camera = viewFactory;
@@ -50,9 +50,9 @@ public class LiveStreamHandler implements MethodChannel.MethodCallHandler {
 
         // This method sends no reply itself. The reply comes later from these callbacks, and both
         // the error handler and onFailure answer the same result.
-        session = new VideoEncoder(
+        session = new VideoDecoder(
                 (error) -> reportError(result, error),
-                new EncoderCallback() {
+                new DecoderCallback() {
                     @Override
                     public void onFailure(Throwable error) {
                         logger.error("Live stream result callback failure " + error.getMessage());
@@ -110,7 +110,7 @@ public class LiveStreamHandler implements MethodChannel.MethodCallHandler {
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (call.method) {
             case "init":
-                // Exceptions thrown before the encoder callbacks take over, including argument
+                // Exceptions thrown before the decoder callbacks take over, including argument
                 // unboxing, are reported here.
                 try {
                     startStream(call, result);

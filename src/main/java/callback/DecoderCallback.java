@@ -3,7 +3,7 @@ package callback;
 /**
  * Tells whether a video session could be set up.
  */
-public interface EncoderCallback {
+public interface DecoderCallback {
     void onSuccess();
 
     void onFailure(Throwable error);

@@ -15,21 +15,21 @@ import java.util.function.Consumer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import callback.EncoderCallback;
+import callback.DecoderCallback;
 
 /**
  * Decodes an H.264 stream onto a surface. The codec runs in asynchronous mode on the main looper:
  * process queues a frame into a free input buffer, and each decoded frame is rendered as it comes.
  */
-public class VideoEncoder {
-    private final Logger logger = LoggerFactory.getLogger(VideoEncoder.class);
+public class VideoDecoder {
+    private final Logger logger = LoggerFactory.getLogger(VideoDecoder.class);
     private final Consumer<Throwable> errorHandler;
-    private final EncoderCallback callback;
+    private final DecoderCallback callback;
     private final ArrayDeque<Integer> freeInputs = new ArrayDeque<>();
     private MediaCodec codec;
     private long frameCount;
 
-    public VideoEncoder(Consumer<Throwable> errorHandler, EncoderCallback callback) {
+    public VideoDecoder(Consumer<Throwable> errorHandler, DecoderCallback callback) {
         this.errorHandler = errorHandler;
         this.callback = callback;
     }
