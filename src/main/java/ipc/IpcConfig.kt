@@ -5,4 +5,4 @@ import kotlinx.serialization.json.Json
 /**
  * The factory decodes incoming what values; the serializer handles PAYLOAD JSON.
  */
-class IpcConfig<T : MessageType> constructor(val messageTypeFactory: MessageTypeFactory<T>, val jsonSerializer: Json)
+class IpcConfig<T : MessageType>(val messageTypeFactory: MessageTypeFactory<T>, val jsonSerializer: Json)

@@ -6,7 +6,7 @@ import kotlinx.serialization.PolymorphicSerializer
 import org.slf4j.LoggerFactory
 import ipc.errors.RemoteError
 
-internal class IpcMessageMapper<T : MessageType> constructor(val config: IpcConfig<T>) {
+internal class IpcMessageMapper<T : MessageType>(val config: IpcConfig<T>) {
 
   private val logger = LoggerFactory.getLogger(IpcMessageMapper::class.java)
 

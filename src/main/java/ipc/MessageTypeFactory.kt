@@ -7,6 +7,4 @@ abstract class MessageTypeFactory<T : MessageType> {
    */
   abstract fun fromId(id: Int): T?
 
-  companion object
-
 }

@@ -9,8 +9,6 @@ import androidx.activity.result.ActivityResult
  * result code and data in an [ActivityResult].
  */
 internal class PassthroughIntentContract : ActivityResultContract<Intent, ActivityResult>() {
-    companion object {}
-
     /**
      * The intent is launched as given, and the result code and data are kept even when cancelled.
      */
