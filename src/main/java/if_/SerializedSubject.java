@@ -99,8 +99,9 @@ public final class SerializedSubject<T> extends Subject<T> implements AppendOnly
     }
 
     /**
-     * Takes the whole queue under the lock and replays it through test. emitting is cleared only when
-     * queue is found empty under the lock, so an event queued meanwhile is caught by the next pass.
+     * Takes the whole queue under the lock and replays it through test. emitting is cleared only
+     * when queue is found empty under the lock, so an event queued meanwhile is caught by the next
+     * pass.
      */
     public void emitLoop() {
         for (; ; ) {
